@@ -1,0 +1,176 @@
+package com.android.xposed.finaly.bluetoothunlock;
+
+import static de.robv.android.xposed.XposedBridge.log;
+import static de.robv.android.xposed.XposedHelpers.findAndHookMethod;
+import static de.robv.android.xposed.XposedHelpers.findClass;
+import static de.robv.android.xposed.XposedHelpers.findField;
+
+import android.annotation.SuppressLint;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+
+import de.robv.android.xposed.IXposedHookLoadPackage;
+import de.robv.android.xposed.IXposedHookZygoteInit;
+import de.robv.android.xposed.XC_MethodHook;
+import de.robv.android.xposed.XC_MethodReplacement;
+import de.robv.android.xposed.XSharedPreferences;
+import de.robv.android.xposed.callbacks.XC_LoadPackage;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import javax.obex.Operation;
+
+public class BluHook implements IXposedHookLoadPackage, IXposedHookZygoteInit{
+	XSharedPreferences xPreferences;
+	Context mContext;
+    Field mTransInfo;
+    String[] ACCEPTABLE_SHARE_INBOUND_TYPES = new String[500];
+    Field ACCEPTABLE_SHARE_INBOUND_TYPESF = null;
+    final String[] UNACCEPTABLE_SHARE_INBOUND_TYPES = {""};
+    Field UNACCEPTABLE_SHARE_INBOUND_TYPESF = null;
+    final String tutti_i_file = "tutti_i_file";
+    final String[] allmYme = {"application/*","audio/*","image/*","message/*","model/*","multipart/*","text/*","video/*"};
+    final Uri CONTENT_URI = Uri.parse("content://com.android.bluetooth.opp/btopp");
+    final String visible = "(visibility IS NULL OR visibility == '0')";
+    final String WHERE_CONFIRM_PENDING = "confirm == '0' AND "+ visible; 
+    Field mContextF = null;
+    
+    public void initZygote(StartupParam startupParam) throws Throwable {
+    	 xPreferences = new XSharedPreferences("com.android.xposed.finaly.bluetoothunlock", "BluHookPref");
+	}
+
+	public void handleLoadPackage(XC_LoadPackage.LoadPackageParam lpparam) throws Throwable {
+		if (lpparam.packageName.equals("com.android.bluetooth")) {
+            Class<?> Constants = findClass("com.android.bluetooth.opp.Constants", lpparam.classLoader);
+            Class<?> BluNot = findClass("com.android.bluetooth.opp.BluetoothOppNotification", lpparam.classLoader);
+            mContextF = findField(BluNot, "mContext");
+            findAndHookMethod("com.android.bluetooth.opp.BluetoothOppObexServerSession", lpparam.classLoader, "onPut", Operation.class, new XC_MethodHook() {
+                @Override
+                protected void beforeHookedMethod(MethodHookParam param) throws Throwable{
+                	xPreferences.reload();
+                	Map<String,?> keys = xPreferences.getAll();
+                	if(keys.size()==0){
+                		ACCEPTABLE_SHARE_INBOUND_TYPES[0] = "0 Entries!";
+                	}
+                	int i=0; //counter for type and array
+                	if(xPreferences.contains(tutti_i_file)){
+                		int bluh = 0; //counter for allmYme and array
+                		for(bluh=0;bluh<=7;bluh++){
+                			String assurdo = allmYme[bluh].toString();
+                			ACCEPTABLE_SHARE_INBOUND_TYPES[bluh] = assurdo;
+                		}
+                	}
+                	else{
+                		for(Map.Entry<String,?> entry : keys.entrySet()){
+                			ACCEPTABLE_SHARE_INBOUND_TYPES[i] = entry.getKey();
+                			i=i+1;
+                		}
+                	}
+                	ACCEPTABLE_SHARE_INBOUND_TYPESF = findField(Constants, "ACCEPTABLE_SHARE_INBOUND_TYPES");
+                    Object oldFieldAcc = ACCEPTABLE_SHARE_INBOUND_TYPESF.get(Constants);
+                    ACCEPTABLE_SHARE_INBOUND_TYPESF.set(oldFieldAcc, ACCEPTABLE_SHARE_INBOUND_TYPES);
+
+                    //Set unacceptable
+                    UNACCEPTABLE_SHARE_INBOUND_TYPESF = findField(Constants, "UNACCEPTABLE_SHARE_INBOUND_TYPES");
+                    Object oldFieldUnAcc = UNACCEPTABLE_SHARE_INBOUND_TYPESF.get(Constants);
+                    UNACCEPTABLE_SHARE_INBOUND_TYPESF.set(oldFieldUnAcc, UNACCEPTABLE_SHARE_INBOUND_TYPES);
+                }
+            });
+            findAndHookMethod("com.android.bluetooth.opp.BluetoothOppNotification", lpparam.classLoader, "updateIncomingFileConfirmNotification", new XC_MethodHook(){
+                @Override
+                protected void beforeHookedMethod(MethodHookParam param) throws Throwable {
+                    xPreferences.reload();
+                    if(!xPreferences.getBoolean("OPT0", false)&&(xPreferences.getBoolean("OPT1", false) || xPreferences.getBoolean("OPT2", false))){
+	            		findAndHookMethod("com.android.bluetooth.opp.BluetoothOppNotification", lpparam.classLoader, "updateIncomingFileConfirmNotification", new XC_MethodReplacement(){
+							@SuppressLint("NewApi")
+							@Override
+							protected Object replaceHookedMethod(
+									MethodHookParam param) throws Throwable {
+								xPreferences.reload();
+								if (xPreferences.getBoolean("OPT1", false)) {
+									mContext = (Context) mContextF.get(param.thisObject);
+									Cursor cursor = mContext.getContentResolver().query(CONTENT_URI, null, WHERE_CONFIRM_PENDING, null, "_ID");
+									cursor.moveToFirst();
+									while (!cursor.isAfterLast()) {
+										int id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
+										Uri contentUri = Uri.parse(CONTENT_URI + "/" + id);
+										ComponentName CN = new ComponentName("com.android.bluetooth","com.android.bluetooth.opp.BluetoothOppIncomingFileConfirmActivity");
+										Intent CNI = new Intent().setComponent(CN);
+										CNI.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+										if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+											CNI.setDataAndNormalize(contentUri);
+										}
+										else{
+											CNI.setData(contentUri);
+										}
+										mContext.startActivity(CNI);
+										cursor.moveToNext();
+									}
+									cursor.close();
+									return 0;
+								}
+								if (xPreferences.getBoolean("OPT2", false)) {
+									mContext = (Context) mContextF
+											.get(param.thisObject);
+									Cursor cursor = mContext.getContentResolver().query(CONTENT_URI, null, WHERE_CONFIRM_PENDING, null, "_ID");
+									if (cursor == null) {
+										log("Error in the Cursor!");
+										return 0;
+									}
+									cursor.moveToFirst();
+									while (!cursor.isAfterLast()) {
+										int id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
+										Uri contentUri = Uri.parse(CONTENT_URI + "/" + id);
+										String mimeType = cursor.getString(cursor.getColumnIndexOrThrow("mimetype"));
+										if(xPreferences.contains(mimeType)||xPreferences.contains(tutti_i_file)||(xPreferences.contains("application/*") && mimeType.contains("application/"))||(xPreferences.contains("audio/*") && mimeType.contains("audio/"))||(xPreferences.contains("image/*") && mimeType.contains("image/"))||(xPreferences.contains("message/*") && mimeType.contains("message/"))||(xPreferences.contains("model/*") && mimeType.contains("model/"))||(xPreferences.contains("multipart/*") && mimeType.contains("multipart/"))||(xPreferences.contains("text/*") && mimeType.contains("text/"))||(xPreferences.contains("video/*") && mimeType.contains("video/")))
+										{
+											// accept the transfer
+											ContentValues mUpdateValues = new ContentValues();
+											mUpdateValues.put("confirm",
+													"1");
+											mContext.getApplicationContext()
+													.getContentResolver()
+													.update(contentUri,
+															mUpdateValues, null,
+															null);
+										} else {
+											// deny the transfer
+											ContentValues mUpdateValues = new ContentValues();
+											mUpdateValues.put("confirm",
+													"3");
+											mContext.getApplicationContext()
+													.getContentResolver()
+													.update(contentUri,
+															mUpdateValues, null,
+															null);
+										}
+										cursor.moveToNext();
+									}
+									cursor.close();
+								}
+								return 0;
+							}
+						});
+	            	}
+            	  }
+            });
+		}
+		else if (lpparam.packageName.equals("com.android.settings")) {
+			if(xPreferences.getBoolean("infinity", false)){
+				findAndHookMethod("com.android.settings.bluetooth.BluetoothDiscoverableEnabler", lpparam.classLoader, "getDiscoverableTimeout", new XC_MethodReplacement() {
+					
+					@Override
+					protected Object replaceHookedMethod(MethodHookParam param)
+							throws Throwable {
+						return 0;
+					}
+				});
+			}
+		}
+	}
+}

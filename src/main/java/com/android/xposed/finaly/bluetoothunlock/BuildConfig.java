@@ -1,0 +1,5 @@
+package com.android.xposed.finaly.bluetoothunlock;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
