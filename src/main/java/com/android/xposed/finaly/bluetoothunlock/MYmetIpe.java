@@ -70,7 +70,7 @@ public class MYmetIpe {
 				"application/vnd.oasis.opendocument.graphics", "application/vnd.oasis.opendocument.presentation", "application/vnd.oasis.opendocument.spreadsheet", 
 				"application/vnd.oasis.opendocument.text", "application/pdf", "application/postscript", "application/vnd.ms-powerpoint", 
 				"application/vnd.openxmlformats-officedocument.presentationml.presentation", "application/rdf+xml", "text/rtf", 
-				"text/plain", "text/vcard", "text/xml", "application/vnd.ms-excel", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"};
+				"text/plain", "text/vcard", "application/vnd.ms-excel", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", "text/xml"};
 		String videomYme[] = new String[]{"video/*", "video/avi", "video/x-flv", "video/x-matroska",
 				"video/mp4", "video/mpeg", "video/OGG", "video/quicktime", 
 				"video/webm", "video/x-ms-wmv"};

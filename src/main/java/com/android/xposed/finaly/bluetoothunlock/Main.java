@@ -110,7 +110,7 @@ public class Main extends Activity{
 				
 				// The flag is read with contains(), so only the key's presence counts.
 				if(buttonView.isChecked()){
-					editPref.putString(tutti_i_file, null);
+					editPref.putBoolean(tutti_i_file, true);
 					editPref.commit();
 					// Setting the same adapter again makes the list rebuild its rows against the
 					// changed preferences.
@@ -136,7 +136,7 @@ public class Main extends Activity{
 				
 				if(view != null){
 					if(!preferences.contains(tutti_i_file)){
-						editPref.putString(tutti_i_file, null);
+						editPref.putBoolean(tutti_i_file, true);
 						editPref.commit();
 						listView.setAdapter(adapter);
 					}else{

@@ -1,0 +1,125 @@
+package com.android.xposed.finaly.bluetoothunlock;
+
+import static com.android.xposed.finaly.bluetoothunlock.AppRun.TRANSFERS;
+import static com.android.xposed.finaly.bluetoothunlock.AppRun.addTransfer;
+import static com.android.xposed.finaly.bluetoothunlock.AppRun.discoverableTimeout;
+import static com.android.xposed.finaly.bluetoothunlock.AppRun.loadModule;
+import static com.android.xposed.finaly.bluetoothunlock.AppRun.onPut;
+import static com.android.xposed.finaly.bluetoothunlock.AppRun.updateIncomingFileConfirmNotification;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+
+import com.android.bluetooth.opp.BluetoothOppNotification;
+import com.android.bluetooth.opp.BluetoothOppProvider;
+import com.android.bluetooth.opp.Constants;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/** BluHook as the Xposed framework loads it into the Bluetooth and Settings apps. */
+@RunWith(RobolectricTestRunner.class)
+public class BluHookTest {
+	private final Context context = RuntimeEnvironment.getApplication();
+	private final SharedPreferences preferences = context.getSharedPreferences("BluHookPref", Context.MODE_PRIVATE);
+	private final BluetoothOppNotification notification = new BluetoothOppNotification(context);
+
+	/** The Bluetooth app's pending transfers, each with its confirm value. */
+	private List<String> transfers() {
+		List<String> transfers = new ArrayList<String>();
+		try (Cursor cursor = context.getContentResolver().query(TRANSFERS, null, null, null, "_id")) {
+			while (cursor.moveToNext()) {
+				transfers.add(cursor.getString(1) + "=" + cursor.getInt(2));
+			}
+		}
+		return transfers;
+	}
+
+	/** With one of the receive options chosen, pending transfers of these types and the hook loaded. */
+	private void receive(String option, String... mimeTypes) throws Throwable {
+		preferences.edit().putBoolean("OPT0", false).putBoolean("OPT1", false).putBoolean("OPT2", false).putBoolean(option, true).commit();
+		Robolectric.setupContentProvider(BluetoothOppProvider.class, "com.android.bluetooth.opp");
+		for (String mimeType : mimeTypes) {
+			addTransfer(mimeType);
+		}
+		loadModule();
+		// The hook installs its replacement during the first call, which still runs the original.
+		updateIncomingFileConfirmNotification(notification);
+		updateIncomingFileConfirmNotification(notification);
+	}
+
+	@Test
+	public void onPutAcceptsTheChosenTypesOrAllWildcards() throws Throwable {
+		preferences.edit().putBoolean("image/png", true).putBoolean("text/plain", true).commit();
+		loadModule();
+		onPut();
+		assertEquals(Arrays.asList("image/png", "text/plain", null), Arrays.asList(Constants.ACCEPTABLE_SHARE_INBOUND_TYPES).subList(0, 3));
+		assertArrayEquals(new String[]{""}, Constants.UNACCEPTABLE_SHARE_INBOUND_TYPES);
+
+		preferences.edit().putBoolean("tutti_i_file", true).commit();
+		onPut();
+		assertEquals(Arrays.asList("application/*", "audio/*", "image/*", "message/*", "model/*", "multipart/*", "text/*", "video/*"),
+				Arrays.asList(Constants.ACCEPTABLE_SHARE_INBOUND_TYPES).subList(0, 8));
+	}
+
+	@Test
+	public void semiAutomaticOpensTheConfirmScreenForEachPendingTransfer() throws Throwable {
+		receive("OPT1", "image/png", "video/mp4");
+		List<String> screens = new ArrayList<String>();
+		for (Intent screen; (screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+			assertEquals("com.android.bluetooth.opp.BluetoothOppIncomingFileConfirmActivity", screen.getComponent().getClassName());
+			screens.add(screen.getDataString());
+		}
+		screens.sort(null);
+		assertEquals(Arrays.asList(TRANSFERS + "/1", TRANSFERS + "/2"), screens);
+		assertEquals(1, notification.confirmNotifications);
+		assertEquals(Arrays.asList("image/png=0", "video/mp4=0"), transfers());
+	}
+
+	@Test
+	public void automaticConfirmsTheChosenTypesAndDeniesTheOthers() throws Throwable {
+		// Without the Bluetooth app's provider the cursor is null.
+		preferences.edit().putBoolean("OPT2", true).commit();
+		loadModule();
+		updateIncomingFileConfirmNotification(notification);
+		updateIncomingFileConfirmNotification(notification);
+		assertTrue(ShadowLog.getLogsForTag("Xposed").stream().anyMatch(log -> log.msg.equals("Error in the Cursor!")));
+
+		preferences.edit().putBoolean("image/*", true).putBoolean("application/pdf", true).commit();
+		receive("OPT2", "image/png", "application/pdf", "video/mp4", "text/plain");
+		assertEquals(Arrays.asList("image/png=1", "application/pdf=1", "video/mp4=3", "text/plain=3"), transfers());
+	}
+
+	@Test
+	public void defaultLeavesTheNotificationToBluetooth() throws Throwable {
+		preferences.edit().putBoolean("tutti_i_file", true).commit();
+		receive("OPT0", "image/png");
+		assertEquals(2, notification.confirmNotifications);
+		assertEquals(Arrays.asList("image/png=0"), transfers());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void alwaysDiscoverableMakesTheTimeoutZero() throws Throwable {
+		loadModule();
+		assertEquals(120, discoverableTimeout());
+		preferences.edit().putBoolean("infinity", true).commit();
+		loadModule();
+		assertEquals(0, discoverableTimeout());
+	}
+}
