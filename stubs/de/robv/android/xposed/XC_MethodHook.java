@@ -15,7 +15,6 @@ public abstract class XC_MethodHook {
 
 	public static class MethodHookParam {
 		public Object thisObject;
-		public Object[] args;
 		Object result;
 		boolean returnEarly;
 
@@ -23,10 +22,6 @@ public abstract class XC_MethodHook {
 		public void setResult(Object result) {
 			this.result = result;
 			returnEarly = true;
-		}
-
-		public Object getResult() {
-			return result;
 		}
 	}
 }

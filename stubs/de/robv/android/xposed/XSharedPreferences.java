@@ -27,7 +27,7 @@ public class XSharedPreferences {
 	}
 
 	/** Reads the file again; a missing or unreadable file gives no entries. */
-	public synchronized void reload() {
+	public void reload() {
 		try {
 			// The app's data folder: /data/data/<package> on a phone, a temporary folder under Robolectric
 			String dataDir = ActivityThread.currentApplication().getPackageManager().getApplicationInfo(packageName, 0).dataDir;
@@ -39,15 +39,15 @@ public class XSharedPreferences {
 		}
 	}
 
-	public synchronized Map<String, ?> getAll() {
+	public Map<String, ?> getAll() {
 		return new HashMap<String, Object>(map);
 	}
 
-	public synchronized boolean contains(String key) {
+	public boolean contains(String key) {
 		return map.containsKey(key);
 	}
 
-	public synchronized boolean getBoolean(String key, boolean defValue) {
+	public boolean getBoolean(String key, boolean defValue) {
 		Object value = map.get(key);
 		return value == null ? defValue : (Boolean) value;
 	}

@@ -23,7 +23,7 @@ public class XposedBridge {
 		Log.i("Xposed", text);
 	}
 
-	static synchronized void hookMethod(Member method, XC_MethodHook callback) {
+	static void hookMethod(Member method, XC_MethodHook callback) {
 		hooks.computeIfAbsent(method, m -> new ArrayList<XC_MethodHook>()).add(callback);
 	}
 
@@ -33,13 +33,9 @@ public class XposedBridge {
 	 * last first. The callbacks are those hooked when the call starts.
 	 */
 	public static Object callHooked(Method method, Object thisObject, Object... args) throws Throwable {
-		List<XC_MethodHook> callbacks;
-		synchronized (XposedBridge.class) {
-			callbacks = new ArrayList<XC_MethodHook>(hooks.getOrDefault(method, new ArrayList<XC_MethodHook>()));
-		}
+		List<XC_MethodHook> callbacks = new ArrayList<XC_MethodHook>(hooks.getOrDefault(method, new ArrayList<XC_MethodHook>()));
 		XC_MethodHook.MethodHookParam param = new XC_MethodHook.MethodHookParam();
 		param.thisObject = thisObject;
-		param.args = args;
 		int ran = 0;
 		while (ran < callbacks.size() && !param.returnEarly) {
 			callbacks.get(ran++).beforeHookedMethod(param);
@@ -47,7 +43,7 @@ public class XposedBridge {
 		if (!param.returnEarly) {
 			method.setAccessible(true);
 			try {
-				param.result = method.invoke(thisObject, param.args);
+				param.result = method.invoke(thisObject, args);
 			} catch (InvocationTargetException e) {
 				throw e.getCause();
 			}
