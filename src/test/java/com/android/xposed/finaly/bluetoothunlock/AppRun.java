@@ -27,7 +27,9 @@ import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.obex.Operation;
 
@@ -92,6 +94,29 @@ public class AppRun {
 		RuntimeEnvironment.getApplication().getContentResolver().insert(TRANSFERS, values);
 	}
 
+	/** The Bluetooth app's transfers, each as its MIME type = its confirm value. */
+	static List<String> transfers() {
+		List<String> transfers = new ArrayList<String>();
+		try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(TRANSFERS, null, null, null, "_id")) {
+			while (cursor.moveToNext()) {
+				transfers.add(cursor.getString(1) + "=" + cursor.getInt(2));
+			}
+		}
+		return transfers;
+	}
+
+	/** The transfers whose confirm screen was started, in order. */
+	static List<String> confirmScreens() {
+		List<String> screens = new ArrayList<String>();
+		for (Intent screen; (screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+			if (screen.getComponent().getClassName().equals("com.android.bluetooth.opp.BluetoothOppIncomingFileConfirmActivity")) {
+				screens.add(screen.getDataString());
+			}
+		}
+		screens.sort(null);
+		return screens;
+	}
+
 	static void onPut() throws Throwable {
 		XposedBridge.callHooked(BluetoothOppObexServerSession.class.getMethod("onPut", Operation.class), new BluetoothOppObexServerSession(), (Object) null);
 	}
@@ -129,15 +154,8 @@ public class AppRun {
 		updateIncomingFileConfirmNotification(notification);
 		updateIncomingFileConfirmNotification(notification);
 		System.out.println("confirm notifications shown: " + notification.confirmNotifications);
-		try (Cursor cursor = context.getContentResolver().query(TRANSFERS, null, null, null, "_id")) {
-			while (cursor.moveToNext()) {
-				System.out.println("transfer " + cursor.getInt(0) + " " + cursor.getString(1) + ": confirm=" + cursor.getInt(2));
-			}
-		}
-		for (Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); screen != null;
-				screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
-			System.out.println("confirm screen: " + screen.getData());
-		}
+		System.out.println("transfers (type=confirm): " + transfers());
+		System.out.println("confirm screens: " + confirmScreens());
 		System.out.println("discoverable timeout: " + discoverableTimeout());
 	}
 }

@@ -2,28 +2,24 @@ package com.android.xposed.finaly.bluetoothunlock;
 
 import static com.android.xposed.finaly.bluetoothunlock.AppRun.TRANSFERS;
 import static com.android.xposed.finaly.bluetoothunlock.AppRun.addTransfer;
+import static com.android.xposed.finaly.bluetoothunlock.AppRun.confirmScreens;
 import static com.android.xposed.finaly.bluetoothunlock.AppRun.discoverableTimeout;
 import static com.android.xposed.finaly.bluetoothunlock.AppRun.loadModule;
 import static com.android.xposed.finaly.bluetoothunlock.AppRun.onPut;
+import static com.android.xposed.finaly.bluetoothunlock.AppRun.transfers;
 import static com.android.xposed.finaly.bluetoothunlock.AppRun.updateIncomingFileConfirmNotification;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 
 import com.android.bluetooth.opp.BluetoothOppNotification;
 import com.android.bluetooth.opp.BluetoothOppProvider;
 import com.android.bluetooth.opp.Constants;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,17 +34,6 @@ public class BluHookTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final SharedPreferences preferences = context.getSharedPreferences("BluHookPref", Context.MODE_PRIVATE);
 	private final BluetoothOppNotification notification = new BluetoothOppNotification(context);
-
-	/** The Bluetooth app's pending transfers, each with its confirm value. */
-	private List<String> transfers() {
-		List<String> transfers = new ArrayList<String>();
-		try (Cursor cursor = context.getContentResolver().query(TRANSFERS, null, null, null, "_id")) {
-			while (cursor.moveToNext()) {
-				transfers.add(cursor.getString(1) + "=" + cursor.getInt(2));
-			}
-		}
-		return transfers;
-	}
 
 	/** With one of the receive options chosen, pending transfers of these types and the hook loaded. */
 	private void receive(String option, String... mimeTypes) throws Throwable {
@@ -80,13 +65,7 @@ public class BluHookTest {
 	@Test
 	public void semiAutomaticOpensTheConfirmScreenForEachPendingTransfer() throws Throwable {
 		receive("OPT1", "image/png", "video/mp4");
-		List<String> screens = new ArrayList<String>();
-		for (Intent screen; (screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-			assertEquals("com.android.bluetooth.opp.BluetoothOppIncomingFileConfirmActivity", screen.getComponent().getClassName());
-			screens.add(screen.getDataString());
-		}
-		screens.sort(null);
-		assertEquals(Arrays.asList(TRANSFERS + "/1", TRANSFERS + "/2"), screens);
+		assertEquals(Arrays.asList(TRANSFERS + "/1", TRANSFERS + "/2"), confirmScreens());
 		assertEquals(1, notification.confirmNotifications);
 		assertEquals(Arrays.asList("image/png=0", "video/mp4=0"), transfers());
 	}
@@ -111,7 +90,7 @@ public class BluHookTest {
 		receive("OPT0", "image/png");
 		assertEquals(2, notification.confirmNotifications);
 		assertEquals(Arrays.asList("image/png=0"), transfers());
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals(Arrays.asList(), confirmScreens());
 	}
 
 	@Test
