@@ -21,6 +21,7 @@ import de.robv.android.xposed.XSharedPreferences;
 import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Map;
 
 import javax.obex.Operation;
@@ -54,6 +55,7 @@ public class BluHook implements IXposedHookLoadPackage, IXposedHookZygoteInit{
                 protected void beforeHookedMethod(MethodHookParam param) throws Throwable{
                 	xPreferences.reload();
                 	Map<String,?> keys = xPreferences.getAll();
+                	Arrays.fill(ACCEPTABLE_SHARE_INBOUND_TYPES, "");
                 	if(keys.size()==0){
                 		ACCEPTABLE_SHARE_INBOUND_TYPES[0] = "0 Entries!";
                 	}
@@ -86,7 +88,7 @@ public class BluHook implements IXposedHookLoadPackage, IXposedHookZygoteInit{
                 protected void beforeHookedMethod(MethodHookParam param) throws Throwable {
                     xPreferences.reload();
                     if(!xPreferences.getBoolean("OPT0", false)&&(xPreferences.getBoolean("OPT1", false) || xPreferences.getBoolean("OPT2", false))){
-	            		findAndHookMethod("com.android.bluetooth.opp.BluetoothOppNotification", lpparam.classLoader, "updateIncomingFileConfirmNotification", new XC_MethodReplacement(){
+	            		param.setResult(new XC_MethodReplacement(){
 							@SuppressLint("NewApi")
 							@Override
 							protected Object replaceHookedMethod(
@@ -155,7 +157,7 @@ public class BluHook implements IXposedHookLoadPackage, IXposedHookZygoteInit{
 								}
 								return 0;
 							}
-						});
+						}.replaceHookedMethod(param));
 	            	}
             	  }
             });

@@ -50,7 +50,7 @@ public class MYmetIpe {
 		// top-level type, as the application/x-mpegURL playlist here shows.
 		String audiomYme[] = new String[]{"audio/*", "audio/x-aac", "audio/x-caf", "audio/basic", "audio/L24", 
 				"application/x-mpegURL", "audio/mpeg", "audio/mp4", "audio/OGG", "audio/opus", "audio/vnd.rn-realaudio", "audio/vorbis",
-				"audio/vnd.wave", "audio/webml"};
+				"audio/vnd.wave", "audio/webm"};
 		String documentmYme[] = new String[]{"application/x-7z-compressed", "application/x-shockwave-flash", 
 				"application/atom+xml", "application/xml-dtd", "application/ecmascript", 
 				"application/EDI-X12", "application/EDIFACT","application/vnd.google-earth.kml+xml", "application/vnd.google-earth.kmz",

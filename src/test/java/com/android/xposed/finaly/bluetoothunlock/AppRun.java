@@ -147,11 +147,9 @@ public class AppRun {
 		loadModule();
 
 		onPut();
-		System.out.println("accepted:   " + Arrays.toString(Arrays.stream(Constants.ACCEPTABLE_SHARE_INBOUND_TYPES).filter(t -> t != null).toArray()));
+		System.out.println("accepted:   " + Arrays.toString(Arrays.stream(Constants.ACCEPTABLE_SHARE_INBOUND_TYPES).filter(t -> !t.isEmpty()).toArray()));
 		System.out.println("unaccepted: {\"" + String.join("\", \"", Constants.UNACCEPTABLE_SHARE_INBOUND_TYPES) + "\"}");
 		BluetoothOppNotification notification = new BluetoothOppNotification(context);
-		// The first call installs the hook's replacement and still runs the original.
-		updateIncomingFileConfirmNotification(notification);
 		updateIncomingFileConfirmNotification(notification);
 		System.out.println("confirm notifications shown: " + notification.confirmNotifications);
 		System.out.println("transfers (type=confirm): " + transfers());

@@ -43,8 +43,6 @@ public class BluHookTest {
 			addTransfer(mimeType);
 		}
 		loadModule();
-		// The hook installs its replacement during the first call, which still runs the original.
-		updateIncomingFileConfirmNotification(notification);
 		updateIncomingFileConfirmNotification(notification);
 	}
 
@@ -53,20 +51,25 @@ public class BluHookTest {
 		preferences.edit().putBoolean("image/png", true).putBoolean("text/plain", true).commit();
 		loadModule();
 		onPut();
-		assertEquals(Arrays.asList("image/png", "text/plain", null), Arrays.asList(Constants.ACCEPTABLE_SHARE_INBOUND_TYPES).subList(0, 3));
+		assertEquals(Arrays.asList("image/png", "text/plain", ""), Arrays.asList(Constants.ACCEPTABLE_SHARE_INBOUND_TYPES).subList(0, 3));
 		assertArrayEquals(new String[]{""}, Constants.UNACCEPTABLE_SHARE_INBOUND_TYPES);
 
 		preferences.edit().putBoolean("tutti_i_file", true).commit();
 		onPut();
 		assertEquals(Arrays.asList("application/*", "audio/*", "image/*", "message/*", "model/*", "multipart/*", "text/*", "video/*"),
 				Arrays.asList(Constants.ACCEPTABLE_SHARE_INBOUND_TYPES).subList(0, 8));
+
+		// Types taken back are no longer accepted.
+		preferences.edit().remove("tutti_i_file").remove("image/png").commit();
+		onPut();
+		assertEquals(Arrays.asList("text/plain", "", "", "", "", "", "", ""), Arrays.asList(Constants.ACCEPTABLE_SHARE_INBOUND_TYPES).subList(0, 8));
 	}
 
 	@Test
 	public void semiAutomaticOpensTheConfirmScreenForEachPendingTransfer() throws Throwable {
 		receive("OPT1", "image/png", "video/mp4");
 		assertEquals(Arrays.asList(TRANSFERS + "/1", TRANSFERS + "/2"), confirmScreens());
-		assertEquals(1, notification.confirmNotifications);
+		assertEquals(0, notification.confirmNotifications);
 		assertEquals(Arrays.asList("image/png=0", "video/mp4=0"), transfers());
 	}
 
@@ -75,7 +78,6 @@ public class BluHookTest {
 		// Without the Bluetooth app's provider the cursor is null.
 		preferences.edit().putBoolean("OPT2", true).commit();
 		loadModule();
-		updateIncomingFileConfirmNotification(notification);
 		updateIncomingFileConfirmNotification(notification);
 		assertTrue(ShadowLog.getLogsForTag("Xposed").stream().anyMatch(log -> log.msg.equals("Error in the Cursor!")));
 
@@ -88,7 +90,7 @@ public class BluHookTest {
 	public void defaultLeavesTheNotificationToBluetooth() throws Throwable {
 		preferences.edit().putBoolean("tutti_i_file", true).commit();
 		receive("OPT0", "image/png");
-		assertEquals(2, notification.confirmNotifications);
+		assertEquals(1, notification.confirmNotifications);
 		assertEquals(Arrays.asList("image/png=0"), transfers());
 		assertEquals(Arrays.asList(), confirmScreens());
 	}
