@@ -17,7 +17,7 @@ public class MYmetIpe {
 	 * step with addItems, because both results go to the same adapter. Adding, removing or moving
 	 * an entry here needs the same change at the same position there.
 	 */
-	public static SparseArray<ListView.Group> corrItems(final Context context){
+	public static SparseArray<MimeTypeAdapter.Group> corrItems(final Context context){
 		
 		// Titles come from the same string resources as in addItems, so both tables get identical
 		// group titles in any locale.
@@ -32,16 +32,16 @@ public class MYmetIpe {
 		String video = context.getString(R.string.video);
 		String X = context.getString(R.string.x);
 		
-		ListView.Group application_g = new ListView.Group(application);
-		ListView.Group audio_g = new ListView.Group(audio);
-		ListView.Group document_g = new ListView.Group(document);
-		ListView.Group image_g = new ListView.Group(image);
-		ListView.Group message_g = new ListView.Group(message);
-		ListView.Group model_g = new ListView.Group(model);
-		ListView.Group multipart_g = new ListView.Group(multipart);
-		ListView.Group text_g = new ListView.Group(text);
-		ListView.Group video_g = new ListView.Group(video);
-		ListView.Group x_g = new ListView.Group(X);
+		MimeTypeAdapter.Group application_g = new MimeTypeAdapter.Group(application);
+		MimeTypeAdapter.Group audio_g = new MimeTypeAdapter.Group(audio);
+		MimeTypeAdapter.Group document_g = new MimeTypeAdapter.Group(document);
+		MimeTypeAdapter.Group image_g = new MimeTypeAdapter.Group(image);
+		MimeTypeAdapter.Group message_g = new MimeTypeAdapter.Group(message);
+		MimeTypeAdapter.Group model_g = new MimeTypeAdapter.Group(model);
+		MimeTypeAdapter.Group multipart_g = new MimeTypeAdapter.Group(multipart);
+		MimeTypeAdapter.Group text_g = new MimeTypeAdapter.Group(text);
+		MimeTypeAdapter.Group video_g = new MimeTypeAdapter.Group(video);
+		MimeTypeAdapter.Group x_g = new MimeTypeAdapter.Group(X);
 		
 		String applicationmYme[] = new String[]{"application/vnd.android.package-archive", 
 				"application/dart", "application/vnd.debian.binary-package", "application/x-chrome-extension", 
@@ -93,7 +93,7 @@ public class MYmetIpe {
 		
 		// Keys are appended in rising order, which SparseArray.append takes as the fast path of
 		// adding at the end.
-		SparseArray<ListView.Group> mYmetIpe = new SparseArray<ListView.Group>();
+		SparseArray<MimeTypeAdapter.Group> mYmetIpe = new SparseArray<MimeTypeAdapter.Group>();
 		mYmetIpe.append(0, application_g);
 		mYmetIpe.append(1, audio_g);
 		mYmetIpe.append(2, document_g);
@@ -116,7 +116,7 @@ public class MYmetIpe {
      * except the wildcard rows, which are built at run time from the "all" string and the group
      * title. For example, "All" and "Audio" would give "All Audio".
      */
-    public static SparseArray<ListView.Group> addItems(final Context context){
+    public static SparseArray<MimeTypeAdapter.Group> addItems(final Context context){
 		
 		String application = context.getString(R.string.application);
 		String audio = context.getString(R.string.audio);
@@ -131,16 +131,16 @@ public class MYmetIpe {
 		// Read only here, since only the label table needs the "all" prefix.
 		String all = context.getString(R.string.all);
 		
-		ListView.Group application_g = new ListView.Group(application);
-		ListView.Group audio_g = new ListView.Group(audio);
-		ListView.Group document_g = new ListView.Group(document);
-		ListView.Group image_g = new ListView.Group(image);
-		ListView.Group message_g = new ListView.Group(message);
-		ListView.Group model_g = new ListView.Group(model);
-		ListView.Group multipart_g = new ListView.Group(multipart);
-		ListView.Group text_g = new ListView.Group(text);
-		ListView.Group video_g = new ListView.Group(video);
-		ListView.Group x_g = new ListView.Group(X);
+		MimeTypeAdapter.Group application_g = new MimeTypeAdapter.Group(application);
+		MimeTypeAdapter.Group audio_g = new MimeTypeAdapter.Group(audio);
+		MimeTypeAdapter.Group document_g = new MimeTypeAdapter.Group(document);
+		MimeTypeAdapter.Group image_g = new MimeTypeAdapter.Group(image);
+		MimeTypeAdapter.Group message_g = new MimeTypeAdapter.Group(message);
+		MimeTypeAdapter.Group model_g = new MimeTypeAdapter.Group(model);
+		MimeTypeAdapter.Group multipart_g = new MimeTypeAdapter.Group(multipart);
+		MimeTypeAdapter.Group text_g = new MimeTypeAdapter.Group(text);
+		MimeTypeAdapter.Group video_g = new MimeTypeAdapter.Group(video);
+		MimeTypeAdapter.Group x_g = new MimeTypeAdapter.Group(X);
 		
 		String applicationmYme[] = new String[]{"APK", "Dart", "Debian (DEB)", "Google Chrome/Chrome OS extension", 
 				"Mozilla Add-ons", "XPS"};
@@ -178,7 +178,7 @@ public class MYmetIpe {
 		video_g.items.addAll(Arrays.asList(videomYme));
 		x_g.items.addAll(Arrays.asList(xmYme));
 		
-		SparseArray<ListView.Group> mYmetIpe = new SparseArray<ListView.Group>();
+		SparseArray<MimeTypeAdapter.Group> mYmetIpe = new SparseArray<MimeTypeAdapter.Group>();
 		mYmetIpe.append(0, application_g);
 		mYmetIpe.append(1, audio_g);
 		mYmetIpe.append(2, document_g);

@@ -17,7 +17,7 @@ import java.util.List;
  * from addItems, checked when the MIME type at the same group and position of corrItems is a key in
  * the preferences, or while all files are accepted. Tapping a child stores or removes that key.
  */
-public class ListView extends BaseExpandableListAdapter{
+public class MimeTypeAdapter extends BaseExpandableListAdapter{
 	
 	public static class Group{
 		public final String title;
@@ -33,7 +33,7 @@ public class ListView extends BaseExpandableListAdapter{
 	private final SparseArray<Group> mimeTypes;
 	private final SharedPreferences preferences;
 	
-	public ListView(Activity activity, SparseArray<Group> labels, SparseArray<Group> mimeTypes, SharedPreferences preferences){
+	public MimeTypeAdapter(Activity activity, SparseArray<Group> labels, SparseArray<Group> mimeTypes, SharedPreferences preferences){
 		this.activity = activity;
 		this.labels = labels;
 		this.mimeTypes = mimeTypes;
