@@ -93,14 +93,14 @@ public class Main extends Activity{
 		}
 		
 		context = getApplicationContext();
-		final SparseArray<MimeTypeAdapter.Group> mYmetIpe = MYmetIpe.addItems(context);
-		final SparseArray<MimeTypeAdapter.Group> coorMYmetIpe = MYmetIpe.corrItems(context);
+		final SparseArray<MimeTypeAdapter.Group> labels = MimeTypes.addItems(context);
+		final SparseArray<MimeTypeAdapter.Group> mimeTypes = MimeTypes.corrItems(context);
 		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		listView = (ExpandableListView)findViewById(R.id.listView);
 		
-		final MimeTypeAdapter adapter = new MimeTypeAdapter(this, mYmetIpe, coorMYmetIpe, preferences);
+		final MimeTypeAdapter adapter = new MimeTypeAdapter(this, labels, mimeTypes, preferences);
 		listView.setAdapter(adapter);
 		checkBox = (CheckBox) findViewById(R.id.checkBox);
 		checkBox.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {

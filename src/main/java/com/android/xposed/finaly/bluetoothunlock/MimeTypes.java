@@ -9,7 +9,7 @@ import java.util.Arrays;
  * Builds the two tables behind the file-type list. corrItems gives MIME types and addItems gives
  * display labels, both keyed 0 to 9 by group in the same order.
  */
-public class MYmetIpe {
+public class MimeTypes {
 	
 	
 	/**
@@ -43,69 +43,69 @@ public class MYmetIpe {
 		MimeTypeAdapter.Group video_g = new MimeTypeAdapter.Group(video);
 		MimeTypeAdapter.Group x_g = new MimeTypeAdapter.Group(X);
 		
-		String applicationmYme[] = new String[]{"application/vnd.android.package-archive", 
+		String applicationItems[] = new String[]{"application/vnd.android.package-archive", 
 				"application/dart", "application/vnd.debian.binary-package", "application/x-chrome-extension", 
 				"application/x-xpinstall", "application/vnd.ms-xpsdocument"};
 		// Index 0 is the wildcard for the whole audio type. Entries need not share the group's
 		// top-level type, as the application/x-mpegURL playlist here shows.
-		String audiomYme[] = new String[]{"audio/*", "audio/x-aac", "audio/x-caf", "audio/basic", "audio/L24", 
+		String audioItems[] = new String[]{"audio/*", "audio/x-aac", "audio/x-caf", "audio/basic", "audio/L24", 
 				"application/x-mpegURL", "audio/mpeg", "audio/mp4", "audio/OGG", "audio/opus", "audio/vnd.rn-realaudio", "audio/vorbis",
 				"audio/vnd.wave", "audio/webm"};
-		String documentmYme[] = new String[]{"application/x-7z-compressed", "application/x-shockwave-flash", 
+		String documentItems[] = new String[]{"application/x-7z-compressed", "application/x-shockwave-flash", 
 				"application/atom+xml", "application/xml-dtd", "application/ecmascript", 
 				"application/EDI-X12", "application/EDIFACT","application/vnd.google-earth.kml+xml", "application/vnd.google-earth.kmz",
 				"application/gzip", "application/json", "application/javascript", "application/x-javascript", "text/html", 
 				"application/vnd.mozilla.xul+xml", "application/x-nacl", "application/octet-stream", "application/OGG",
 				"application/x-pnacl", "application/rss+xml", "application/x-rar-compressed", "application/soap+xml", "application/x-stuffit",
 				"application/font-woff", "application/xhtml+xml", "application/xml", "application/xop+xml", "application/zip"};
-		String imagemYme[] = new String[]{"image/*", "image/vnd.djvu", "image/gif", 
+		String imageItems[] = new String[]{"image/*", "image/vnd.djvu", "image/gif", 
 				"image/jpeg", "image/pjpeg", "image/png", "image/svg+xml", "image/x-xcf"};
-		String messagemYme[] = new String[]{"message/*", "message/partial", "message/rfc822", "message/http", "message/imdn+xml"};
-		String modelmYme[] = new String[]{"model/*", "model/iges", "model/mesh", "model/vrml", 
+		String messageItems[] = new String[]{"message/*", "message/partial", "message/rfc822", "message/http", "message/imdn+xml"};
+		String modelItems[] = new String[]{"model/*", "model/iges", "model/mesh", "model/vrml", 
 				"model/x3d+binary", "model/x3d+fastinfoset", "model/x3d-vrml", "model/x3d+xml"};
-		String multipartmYme[] = new String[]{"multipart/*", "multipart/encrypted", "multipart/alternative", 
+		String multipartItems[] = new String[]{"multipart/*", "multipart/encrypted", "multipart/alternative", 
 				"multipart/mixed", "multipart/related", "multipart/form-data", "multipart/signed"};
-		String textmYme[] = new String[]{"text/vnd.abc", "text/cmd", "text/css", "text/csv", 
+		String textItems[] = new String[]{"text/vnd.abc", "text/cmd", "text/css", "text/csv", 
 				"application/msword", "application/vnd.openxmlformats-officedocument.wordprocessingml.document","text/javascript", 
 				"application/vnd.oasis.opendocument.graphics", "application/vnd.oasis.opendocument.presentation", "application/vnd.oasis.opendocument.spreadsheet", 
 				"application/vnd.oasis.opendocument.text", "application/pdf", "application/postscript", "application/vnd.ms-powerpoint", 
 				"application/vnd.openxmlformats-officedocument.presentationml.presentation", "application/rdf+xml", "text/rtf", 
 				"text/plain", "text/vcard", "application/vnd.ms-excel", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", "text/xml"};
-		String videomYme[] = new String[]{"video/*", "video/avi", "video/x-flv", "video/x-matroska",
+		String videoItems[] = new String[]{"video/*", "video/avi", "video/x-flv", "video/x-matroska",
 				"video/mp4", "video/mpeg", "video/OGG", "video/quicktime", 
 				"video/webm", "video/x-ms-wmv"};
-		String xmYme[] = new String[]{"application/x-dvi", "application/x-latex", "application/x-tar", 
+		String xItems[] = new String[]{"application/x-dvi", "application/x-latex", "application/x-tar", 
 				"application/x-font-ttf", "application/x-www-form-urlencoded", "text/x-gwt-rpc", 
 				"text/x-jquery-tmpl", "text/x-markdown", "application/x-pkcs12"};
     	
 		// The order of these addAll calls does not matter. The keys passed to append below alone
 		// fix the group order.
-		application_g.items.addAll(Arrays.asList(applicationmYme));
-		document_g.items.addAll(Arrays.asList(documentmYme));
-		audio_g.items.addAll(Arrays.asList(audiomYme));
-		image_g.items.addAll(Arrays.asList(imagemYme));
-		message_g.items.addAll(Arrays.asList(messagemYme));
-		model_g.items.addAll(Arrays.asList(modelmYme));
-		multipart_g.items.addAll(Arrays.asList(multipartmYme));
-		text_g.items.addAll(Arrays.asList(textmYme));
-		video_g.items.addAll(Arrays.asList(videomYme));
-		x_g.items.addAll(Arrays.asList(xmYme));
+		application_g.items.addAll(Arrays.asList(applicationItems));
+		document_g.items.addAll(Arrays.asList(documentItems));
+		audio_g.items.addAll(Arrays.asList(audioItems));
+		image_g.items.addAll(Arrays.asList(imageItems));
+		message_g.items.addAll(Arrays.asList(messageItems));
+		model_g.items.addAll(Arrays.asList(modelItems));
+		multipart_g.items.addAll(Arrays.asList(multipartItems));
+		text_g.items.addAll(Arrays.asList(textItems));
+		video_g.items.addAll(Arrays.asList(videoItems));
+		x_g.items.addAll(Arrays.asList(xItems));
 		
 		// Keys are appended in rising order, which SparseArray.append takes as the fast path of
 		// adding at the end.
-		SparseArray<MimeTypeAdapter.Group> mYmetIpe = new SparseArray<MimeTypeAdapter.Group>();
-		mYmetIpe.append(0, application_g);
-		mYmetIpe.append(1, audio_g);
-		mYmetIpe.append(2, document_g);
-		mYmetIpe.append(3, image_g);
-		mYmetIpe.append(4, message_g);
-		mYmetIpe.append(5, model_g);
-		mYmetIpe.append(6, multipart_g);
-		mYmetIpe.append(7, text_g);
-		mYmetIpe.append(8, video_g);
-		mYmetIpe.append(9, x_g);
+		SparseArray<MimeTypeAdapter.Group> groups = new SparseArray<MimeTypeAdapter.Group>();
+		groups.append(0, application_g);
+		groups.append(1, audio_g);
+		groups.append(2, document_g);
+		groups.append(3, image_g);
+		groups.append(4, message_g);
+		groups.append(5, model_g);
+		groups.append(6, multipart_g);
+		groups.append(7, text_g);
+		groups.append(8, video_g);
+		groups.append(9, x_g);
 		
-		return mYmetIpe;
+		return groups;
     }
 	
 	
@@ -142,55 +142,55 @@ public class MYmetIpe {
 		MimeTypeAdapter.Group video_g = new MimeTypeAdapter.Group(video);
 		MimeTypeAdapter.Group x_g = new MimeTypeAdapter.Group(X);
 		
-		String applicationmYme[] = new String[]{"APK", "Dart", "Debian (DEB)", "Google Chrome/Chrome OS extension", 
+		String applicationItems[] = new String[]{"APK", "Dart", "Debian (DEB)", "Google Chrome/Chrome OS extension", 
 				"Mozilla Add-ons", "XPS"};
-		String audiomYme[] = new String[]{all + " " + audio, "AAC", "Apple CAF", "Law", "Linear PCM", "m3u8 playlist",
+		String audioItems[] = new String[]{all + " " + audio, "AAC", "Apple CAF", "Law", "Linear PCM", "m3u8 playlist",
 				"MP3/MPEG","MP4", "OGG Vorbis,Flac", "Opus", "RealAudio", "Vorbis", "WAV", "WebM"};
-		String documentmYme[] = new String[]{"7-Zip", "Adobe Flash", "Atom feeds", "DTD", "ECMAScript", "EDI X12 data", 
+		String documentItems[] = new String[]{"7-Zip", "Adobe Flash", "Atom feeds", "DTD", "ECMAScript", "EDI X12 data", 
 				"EDI EDIFACT data", "Google earth (KML)", "Google earth (KMZ)", "GZIP", "JavaScript Object Notation (JSON)", "JavaScript (O)", 
 				"Javascript (N)", "HTML", "Mozilla XUL", "Native Client web module (NACL)", "Arbitrary binary data (Octet-Stream)", "OGG", 
 				"Portable Native Client Module (PNACL)", "RSS", "RAR", "SOAP", "StuffIt archive", "Web Open Font Format (WOFF)",
 				"XHTML", "XML", "XOP", "ZIP"};
-		String imagemYme[] = new String[]{all + " " + image, "DjVu", "GIF", "JPEG JFIF", "PJPEG JFIF", "PNG", "SVG", "GIMP (XCF)"};
-		String messagemYme[] = new String[]{all + " " + message, "Email", "Email,EML,MIME,MHT,MHTML", "HTTP", "IMDN"};
-		String modelmYme[] = new String[]{all + " " + model, "IGS,IGES", "MSH,MESH", "VRL,VRML", 
+		String imageItems[] = new String[]{all + " " + image, "DjVu", "GIF", "JPEG JFIF", "PJPEG JFIF", "PNG", "SVG", "GIMP (XCF)"};
+		String messageItems[] = new String[]{all + " " + message, "Email", "Email,EML,MIME,MHT,MHTML", "HTTP", "IMDN"};
+		String modelItems[] = new String[]{all + " " + model, "IGS,IGES", "MSH,MESH", "VRL,VRML", 
 				"X3D ISO (Binary)", "X3D ISO (Fastinfoset)", "X3D ISO (Vrml)", "X3D ISO (Xml)"};
-		String multipartmYme[] = new String[]{all + " " + multipart, "ENCRYPTED", "MIME Email (Alternative)", "MIME Email (Mixed)", 
+		String multipartItems[] = new String[]{all + " " + multipart, "ENCRYPTED", "MIME Email (Alternative)", "MIME Email (Mixed)", 
 				"MIME Email (Related)", "MIME Webform", "SIGNED"};
-		String textmYme[] = new String[]{"ABC music notation", "Command","Cascading Style Sheets (CSS)", "Comma-separated values (CSV)", 
+		String textItems[] = new String[]{"ABC music notation", "Command","Cascading Style Sheets (CSS)", "Comma-separated values (CSV)", 
 				"Microsoft Word (DOC)", "Microsoft Word 2007 (DOCX)", "Javascript",  "OpenDocument Graphic (ODG)","OpenDocument Presentation (ODP)", 
 				"OpenDocument Spreadsheet (ODS)", "OpenDocument Text (ODT)", "Portable Document Format (PDF)", "PostScript", 
 				"Microsoft Powerpoint (PPT)", "Microsoft Powerpoint 2007 (PPTX)", "Resource Description Framework (RDF)", "RTF", "Text",
 				"vCard", "Microsoft Excel (XLS)", "Microsoft Excel 2007 (XLSX)", "XML"};
-		String videomYme[] = new String[]{all + " " + video, "AVI", "Flash (FLV)", "Matroska", "MP4", "MPEG-1",
+		String videoItems[] = new String[]{all + " " + video, "AVI", "Flash (FLV)", "Matroska", "MP4", "MPEG-1",
 				"OGG", "QuickTime", "WebM", "WMV"};
-		String xmYme[] = new String[]{"Device-Independent Document (DVI)", "LaTeX", "Tarball", "TrueType Font (TTF)", 
+		String xItems[] = new String[]{"Device-Independent Document (DVI)", "LaTeX", "Tarball", "TrueType Font (TTF)", 
 				"Form Encoded Data", "GoogleWebToolkit", "jQuery template", "Markdown formatted text", "PKCS12"};
 		
-		application_g.items.addAll(Arrays.asList(applicationmYme));
-		document_g.items.addAll(Arrays.asList(documentmYme));
-		audio_g.items.addAll(Arrays.asList(audiomYme));
-		image_g.items.addAll(Arrays.asList(imagemYme));
-		message_g.items.addAll(Arrays.asList(messagemYme));
-		model_g.items.addAll(Arrays.asList(modelmYme));
-		multipart_g.items.addAll(Arrays.asList(multipartmYme));
-		text_g.items.addAll(Arrays.asList(textmYme));
-		video_g.items.addAll(Arrays.asList(videomYme));
-		x_g.items.addAll(Arrays.asList(xmYme));
+		application_g.items.addAll(Arrays.asList(applicationItems));
+		document_g.items.addAll(Arrays.asList(documentItems));
+		audio_g.items.addAll(Arrays.asList(audioItems));
+		image_g.items.addAll(Arrays.asList(imageItems));
+		message_g.items.addAll(Arrays.asList(messageItems));
+		model_g.items.addAll(Arrays.asList(modelItems));
+		multipart_g.items.addAll(Arrays.asList(multipartItems));
+		text_g.items.addAll(Arrays.asList(textItems));
+		video_g.items.addAll(Arrays.asList(videoItems));
+		x_g.items.addAll(Arrays.asList(xItems));
 		
-		SparseArray<MimeTypeAdapter.Group> mYmetIpe = new SparseArray<MimeTypeAdapter.Group>();
-		mYmetIpe.append(0, application_g);
-		mYmetIpe.append(1, audio_g);
-		mYmetIpe.append(2, document_g);
-		mYmetIpe.append(3, image_g);
-		mYmetIpe.append(4, message_g);
-		mYmetIpe.append(5, model_g);
-		mYmetIpe.append(6, multipart_g);
-		mYmetIpe.append(7, text_g);
-		mYmetIpe.append(8, video_g);
-		mYmetIpe.append(9, x_g);
+		SparseArray<MimeTypeAdapter.Group> groups = new SparseArray<MimeTypeAdapter.Group>();
+		groups.append(0, application_g);
+		groups.append(1, audio_g);
+		groups.append(2, document_g);
+		groups.append(3, image_g);
+		groups.append(4, message_g);
+		groups.append(5, model_g);
+		groups.append(6, multipart_g);
+		groups.append(7, text_g);
+		groups.append(8, video_g);
+		groups.append(9, x_g);
 		
-		return mYmetIpe;
+		return groups;
     }
 
 }
