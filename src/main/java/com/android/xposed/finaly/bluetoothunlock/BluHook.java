@@ -35,7 +35,7 @@ public class BluHook implements IXposedHookLoadPackage, IXposedHookZygoteInit{
     final String[] UNACCEPTABLE_SHARE_INBOUND_TYPES = {""};
     Field UNACCEPTABLE_SHARE_INBOUND_TYPESF = null;
     final String tutti_i_file = "tutti_i_file";
-    final String[] allmYme = {"application/*","audio/*","image/*","message/*","model/*","multipart/*","text/*","video/*"};
+    final String[] wildcards = {"application/*","audio/*","image/*","message/*","model/*","multipart/*","text/*","video/*"};
     final Uri CONTENT_URI = Uri.parse("content://com.android.bluetooth.opp/btopp");
     final String visible = "(visibility IS NULL OR visibility == '0')";
     final String WHERE_CONFIRM_PENDING = "confirm == '0' AND "+ visible; 
@@ -47,9 +47,9 @@ public class BluHook implements IXposedHookLoadPackage, IXposedHookZygoteInit{
 
 	public void handleLoadPackage(XC_LoadPackage.LoadPackageParam lpparam) throws Throwable {
 		if (lpparam.packageName.equals("com.android.bluetooth")) {
-            Class<?> Constants = findClass("com.android.bluetooth.opp.Constants", lpparam.classLoader);
-            Class<?> BluNot = findClass("com.android.bluetooth.opp.BluetoothOppNotification", lpparam.classLoader);
-            mContextF = findField(BluNot, "mContext");
+            Class<?> constantsClass = findClass("com.android.bluetooth.opp.Constants", lpparam.classLoader);
+            Class<?> notificationClass = findClass("com.android.bluetooth.opp.BluetoothOppNotification", lpparam.classLoader);
+            mContextF = findField(notificationClass, "mContext");
             findAndHookMethod("com.android.bluetooth.opp.BluetoothOppObexServerSession", lpparam.classLoader, "onPut", Operation.class, new XC_MethodHook() {
                 @Override
                 protected void beforeHookedMethod(MethodHookParam param) throws Throwable{
@@ -61,10 +61,9 @@ public class BluHook implements IXposedHookLoadPackage, IXposedHookZygoteInit{
                 	}
                 	int i=0; //counter for type and array
                 	if(xPreferences.contains(tutti_i_file)){
-                		int bluh = 0; //counter for allmYme and array
-                		for(bluh=0;bluh<=7;bluh++){
-                			String assurdo = allmYme[bluh].toString();
-                			ACCEPTABLE_SHARE_INBOUND_TYPES[bluh] = assurdo;
+                		int j = 0; //counter for wildcards and array
+                		for(j=0;j<=7;j++){
+                			ACCEPTABLE_SHARE_INBOUND_TYPES[j] = wildcards[j];
                 		}
                 	}
                 	else{
@@ -73,14 +72,12 @@ public class BluHook implements IXposedHookLoadPackage, IXposedHookZygoteInit{
                 			i=i+1;
                 		}
                 	}
-                	ACCEPTABLE_SHARE_INBOUND_TYPESF = findField(Constants, "ACCEPTABLE_SHARE_INBOUND_TYPES");
-                    Object oldFieldAcc = ACCEPTABLE_SHARE_INBOUND_TYPESF.get(Constants);
-                    ACCEPTABLE_SHARE_INBOUND_TYPESF.set(oldFieldAcc, ACCEPTABLE_SHARE_INBOUND_TYPES);
+                	ACCEPTABLE_SHARE_INBOUND_TYPESF = findField(constantsClass, "ACCEPTABLE_SHARE_INBOUND_TYPES");
+                    ACCEPTABLE_SHARE_INBOUND_TYPESF.set(null, ACCEPTABLE_SHARE_INBOUND_TYPES);
 
                     //Set unacceptable
-                    UNACCEPTABLE_SHARE_INBOUND_TYPESF = findField(Constants, "UNACCEPTABLE_SHARE_INBOUND_TYPES");
-                    Object oldFieldUnAcc = UNACCEPTABLE_SHARE_INBOUND_TYPESF.get(Constants);
-                    UNACCEPTABLE_SHARE_INBOUND_TYPESF.set(oldFieldUnAcc, UNACCEPTABLE_SHARE_INBOUND_TYPES);
+                    UNACCEPTABLE_SHARE_INBOUND_TYPESF = findField(constantsClass, "UNACCEPTABLE_SHARE_INBOUND_TYPES");
+                    UNACCEPTABLE_SHARE_INBOUND_TYPESF.set(null, UNACCEPTABLE_SHARE_INBOUND_TYPES);
                 }
             });
             findAndHookMethod("com.android.bluetooth.opp.BluetoothOppNotification", lpparam.classLoader, "updateIncomingFileConfirmNotification", new XC_MethodHook(){
@@ -101,16 +98,16 @@ public class BluHook implements IXposedHookLoadPackage, IXposedHookZygoteInit{
 									while (!cursor.isAfterLast()) {
 										int id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
 										Uri contentUri = Uri.parse(CONTENT_URI + "/" + id);
-										ComponentName CN = new ComponentName("com.android.bluetooth","com.android.bluetooth.opp.BluetoothOppIncomingFileConfirmActivity");
-										Intent CNI = new Intent().setComponent(CN);
-										CNI.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+										ComponentName confirmActivity = new ComponentName("com.android.bluetooth","com.android.bluetooth.opp.BluetoothOppIncomingFileConfirmActivity");
+										Intent confirmIntent = new Intent().setComponent(confirmActivity);
+										confirmIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-											CNI.setDataAndNormalize(contentUri);
+											confirmIntent.setDataAndNormalize(contentUri);
 										}
 										else{
-											CNI.setData(contentUri);
+											confirmIntent.setData(contentUri);
 										}
-										mContext.startActivity(CNI);
+										mContext.startActivity(confirmIntent);
 										cursor.moveToNext();
 									}
 									cursor.close();
