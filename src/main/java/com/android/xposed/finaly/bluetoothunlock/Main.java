@@ -98,11 +98,11 @@ public class Main extends Activity{
 		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		listView = (ExpandableListView)findViewById(R.id.listView);
+		listView = findViewById(R.id.listView);
 		
 		final MimeTypeAdapter adapter = new MimeTypeAdapter(this, labels, mimeTypes, preferences);
 		listView.setAdapter(adapter);
-		checkBox = (CheckBox) findViewById(R.id.checkBox);
+		checkBox = findViewById(R.id.checkBox);
 		checkBox.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
@@ -127,7 +127,7 @@ public class Main extends Activity{
 		// again.
 		checkBox.setChecked(preferences.contains(tutti_i_file));
 		
-		TextView textView = (TextView) findViewById(R.id.textView1);
+		TextView textView = findViewById(R.id.textView1);
 		textView.setText(getString(R.string.all_only) + " " + getString(R.string.files));
 		textView.setOnClickListener(new View.OnClickListener() {
 			
